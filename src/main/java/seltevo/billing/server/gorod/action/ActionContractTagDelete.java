@@ -1,0 +1,43 @@
+package seltevo.billing.server.gorod.action;
+
+import seltevo.billing.server.contract.action.base.ActionBase;
+import seltevo.billing.server.gorod.bean.TagManager;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import ru.seltevo.bgbilling.common.BGException;
+import ru.seltevo.bgbilling.common.BGIllegalArgumentException;
+import ru.seltevo.common.Utils;
+
+/**
+ * Удаляет привязанный к договору тэг
+ * 
+ * 
+ */
+public class ActionContractTagDelete extends ActionBase
+{
+
+    @Override
+    public void doAction() throws SQLException, BGException
+    {
+        if (cid <= 0)
+        {
+            throw new BGIllegalArgumentException();
+        }
+        // No default is given here, unlike the add action.
+        List<String> tagIds = Utils.toList(getParameter("tagIds"));
+
+        TagManager tm = new TagManager(con, mid);
+        for (String tagIdText : tagIds)
+        {
+            // Ids must be numeric; ids of zero or below are silently skipped.
+            int tid = Integer.valueOf(tagIdText);
+            if (tid > 0)
+            {
+                tm.deleteTagFromContract(cid, tid);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package seltevo.billing.server.gorod.bean;
+
+public class RegisterItem
+{
+    public int contractID;
+    public String contract;
+    public String fullname;
+    public String address;
+    public int account;
+    public float rest;
+
+    @Override
+    public boolean equals( Object o )
+    {
+        boolean result = false;
+        // Compares contract, fullname and address only; a change in rest, account or contractID
+        // alone leaves items equal.
+        result = o instanceof RegisterItem && ( (RegisterItem)o ).contract.equals( contract ) && ( (RegisterItem)o ).fullname.equals( fullname )
+                && ( (RegisterItem)o ).address.equals( address );
+        return result;
+    }
+}
