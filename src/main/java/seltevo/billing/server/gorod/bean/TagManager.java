@@ -71,10 +71,21 @@ public class TagManager {
 				+ mid + " WHERE cid=?) ORDER BY title", cid);
 	}
 
+	/**
+	 * The ids of the tags linked to the contract, as the links hold them.
+	 */
 	public Set<Integer> getTagSetForContract(int cid) {
 		Set<Integer> result = new HashSet<Integer>();
-		for (Tag tag : getTagListForContract(cid)) {
-			result.add(tag.getId());
+		try {
+			PreparedStatement ps = prepare("SELECT tid FROM gorod_contract_tag_" + mid + " WHERE cid=?", cid);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				result.add(rs.getInt(1));
+			}
+			rs.close();
+			ps.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
