@@ -48,10 +48,18 @@ public class Request
         attributes.put( name, value );
     }
 
-    /** The server's answer. */
-    public Document send() throws Exception
+    /** The server's answer, or null when it could not be had. */
+    public Document send()
     {
-        byte[] answer = Host.dispatch( moduleId, action, attributes );
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new ByteArrayInputStream( answer ) );
+        try
+        {
+            byte[] answer = Host.dispatch( moduleId, action, attributes );
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new ByteArrayInputStream( answer ) );
+        }
+        catch( Exception e )
+        {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -41,17 +41,8 @@ public abstract class ServiceConfigTabbedPanel extends JPanel
 
     public abstract void deleteItem();
 
-    /** The server's answer, or null when it could not be had. */
     public Document getDocument( Request request )
     {
-        try
-        {
-            return request.send();
-        }
-        catch( Exception e )
-        {
-            e.printStackTrace();
-            return null;
-        }
+        return request.send();
     }
 }

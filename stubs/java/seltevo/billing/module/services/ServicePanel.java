@@ -18,17 +18,8 @@ public abstract class ServicePanel extends JPanel
 
     public abstract void setData();
 
-    /** The server's answer, or null when it could not be had. */
     public Document getDocument( Request request )
     {
-        try
-        {
-            return request.send();
-        }
-        catch( Exception e )
-        {
-            e.printStackTrace();
-            return null;
-        }
+        return request.send();
     }
 }
