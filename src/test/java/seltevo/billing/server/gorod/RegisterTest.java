@@ -86,6 +86,23 @@ class RegisterTest extends ModuleTestBase
     }
 
     @Test
+    void aDatabaseErrorIsAnErrorAndLeavesNoRegister() throws Exception
+    {
+        run( "CreateFullRegister", "date=01.11.2026", "tag=1" );
+        sql( "UPDATE contract_parameter_type_1 SET val='Петрова' WHERE cid=2" );
+        run( "CreateFullRegister", "date=01.12.2026", "tag=1" );
+        String items = "gorod_register_item_" + MID;
+        sql( "RENAME TABLE " + items + " TO items_away" );
+        assertEquals( "error", status( run( "CreateDiffRegister", "date1=01.11.2026", "date2=01.12.2026", "tag=1" ) ) );
+        sql( "RENAME TABLE items_away TO " + items, "ALTER TABLE " + items + " ADD CONSTRAINT full_only CHECK (rid <= 2)" );
+        assertEquals( "error", status( run( "CreateDiffRegister", "date1=01.11.2026", "date2=01.12.2026", "tag=1" ) ) );
+
+        sql( "RENAME TABLE contract_balance TO balance_away" );
+        assertEquals( "error", status( run( "CreateFullRegister", "date=01.10.2026", "tag=1" ) ) );
+        assertEquals( List.of( "2026-11-01|7", "2026-12-01|7" ), rows( "SELECT dt, type FROM gorod_register_" + MID ) );
+    }
+
+    @Test
     void registerTable() throws Exception
     {
         run( "CreateFullRegister", "date=01.11.2026", "tag=1" );

@@ -147,11 +147,10 @@ public class ServiceConfigTag extends ServiceConfigTabbedPanel {
 	}
 
 	public void deleteItem() {
-		// With no row selected the id parses to -1, which passes the check below, so the delete
-		// request is sent with -1.
+		// With no row selected the id parses to -1, and nothing is asked or sent.
 		currentTagId = Utils.parseInt(ClientUtils.getRowId(table), -1);
 
-		if (currentTagId != 0) {
+		if (currentTagId > 0) {
 			if (JOptionPane.showConfirmDialog(this, "Удалить услугу?",
 					"Удаление", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
@@ -206,9 +205,9 @@ public class ServiceConfigTag extends ServiceConfigTabbedPanel {
 			} else {
 				tagTextField.setText("");
 			}
-		}
 
-		// The editor opens even when the request failed, leaving the field with its previous text.
-		editorPanel.setVisible(true);
+			// The editor opens only when the request succeeded, so no previous text is saved.
+			editorPanel.setVisible(true);
+		}
 	}
 }

@@ -17,13 +17,15 @@ import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.common.BGIllegalArgumentException;
+import ru.seltevo.bgbilling.common.BGMessageException;
 import ru.seltevo.bgbilling.kernel.directory.address.AddressArea;
 import ru.seltevo.bgbilling.kernel.directory.address.AddressCity;
 import ru.seltevo.bgbilling.kernel.directory.address.AddressDirectoryManager;
@@ -50,9 +52,11 @@ public class ActionGetRegister extends ActionBase
             throw new BGIllegalArgumentException();
         }
 
-        // The register is assumed to exist; an unknown id leads to a NullPointerException on the
-        // next line.
         Register register = new RegisterManager(con, mid).getRegisterById(id);
+        if (register == null)
+        {
+            throw new BGMessageException("Не найден реестр " + id);
+        }
 
         String registerPattern = params.getRegisterPattern(String.valueOf(register.getTagId()));
         RegisterMacrosProcessor summProcessor = new RegisterMacrosProcessor(params);
@@ -165,12 +169,13 @@ public class ActionGetRegister extends ActionBase
         try
         {
             // Bytes are encoded with the charset configured for the register tag. A write or
-            // encoding failure is only printed, so the response may be empty or incomplete.
+            // encoding failure is printed and answered with an error.
             getResponseOut().write(registerContent.toString().getBytes(params.getRegisterEncoding(String.valueOf(register.getTagId()))));
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new BGException(e.toString());
         }
     }
 
@@ -233,7 +238,7 @@ public class ActionGetRegister extends ActionBase
     /**
      * Compiled patterns are cached per key in a static map shared by all instances.
      */
-    private static HashMap<String,Pattern> insertPartPatterns = new HashMap<String,Pattern>(12);
+    private static Map<String,Pattern> insertPartPatterns = new ConcurrentHashMap<String,Pattern>(12);
     /**
      * Replaces the first bracketed segment "[prefix${key}suffix]" with prefix, value and suffix,
      * dropping the brackets. A blank value removes the whole segment. For example, "[, кв.

@@ -1,5 +1,7 @@
 package seltevo.billing.server.gorod.bean;
 
+import java.util.Objects;
+
 public class RegisterItem
 {
     public int contractID;
@@ -18,5 +20,11 @@ public class RegisterItem
         result = o instanceof RegisterItem && ( (RegisterItem)o ).contract.equals( contract ) && ( (RegisterItem)o ).fullname.equals( fullname )
                 && ( (RegisterItem)o ).address.equals( address );
         return result;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash( contract, fullname, address );
     }
 }

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,7 +88,7 @@ public class RegisterItemManager
     /**
      * Создает реестры разницы (reg3 и reg9) между двумя реестрами
      */
-    public void createRegisterDiff(int fromID, int toID, Calendar date, int tagID)
+    public void createRegisterDiff(int fromID, int toID, Calendar date, int tagID) throws SQLException
     {
         // Keyed by contractID, so if one contract appears twice only the last item read is kept.
         Map<Integer, RegisterItem> newRegister = new HashMap<Integer, RegisterItem>();
@@ -170,13 +171,17 @@ public class RegisterItemManager
         catch( Exception e )
         {
             e.printStackTrace();
+            // Unfinished differences are removed, so no partial reg3 or reg9 is left.
+            manager.deleteRegister(reg3ID);
+            manager.deleteRegister(reg9ID);
+            throw e;
         }
     }
 
     /**
      * возвращает таблицу с данными реестра
      */
-    public List<RegisterItem> getRegisterItems(int registerID)
+    public List<RegisterItem> getRegisterItems(int registerID) throws SQLException
     {
         List<RegisterItem> result = new ArrayList<RegisterItem>();
 
@@ -202,6 +207,7 @@ public class RegisterItemManager
         catch( Exception e )
         {
             e.printStackTrace();
+            throw e;
         }
 
         return result;
@@ -210,7 +216,7 @@ public class RegisterItemManager
     /**
      * возвращает количество записей в реестре
      */
-    public int getRegisterItemCount(int registerID)
+    public int getRegisterItemCount(int registerID) throws SQLException
     {
         int result = 0;
 
@@ -229,6 +235,7 @@ public class RegisterItemManager
         catch( Exception e )
         {
             e.printStackTrace();
+            throw e;
         }
 
         return result;
@@ -239,7 +246,7 @@ public class RegisterItemManager
      * @param date дата
      * @param tagID идентификатор тега
      */
-    public Register createFullRegister(Calendar date, int tagID)
+    public Register createFullRegister(Calendar date, int tagID) throws SQLException
     {
         // The tag account is looked up once and used as the default for every contract row.
         int account = getTagAccount(tagID);
@@ -346,6 +353,9 @@ public class RegisterItemManager
         }
         catch( Exception e ) {
             e.printStackTrace();
+            // An unfinished register is removed, so no empty or partial register is left.
+            manager.deleteRegister(rid);
+            throw e;
         }
 
         return result;
@@ -356,7 +366,7 @@ public class RegisterItemManager
      * 12/3), while frac "A" gives 12A.
      */
     private void makeAddress(StringBuffer address, ResultSet rs, int cid)
-        throws Exception
+        throws SQLException
     {
         address.setLength(0);
         String city = rs.getString(4);
@@ -406,11 +416,11 @@ public class RegisterItemManager
      *
      * @return подготовленный запрос
      *
-     * @throws Exception
+     * @throws SQLException
      */
     private PreparedStatement addRegisterItem( int registerID, RegisterItem item,
     		                                   PreparedStatement psInsert )
-        throws Exception
+        throws SQLException
     {
         // Created on first call and returned so later calls reuse it; the caller closes it.
         if (psInsert == null)

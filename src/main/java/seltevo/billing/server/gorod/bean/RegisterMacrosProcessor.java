@@ -34,14 +34,14 @@ public class RegisterMacrosProcessor
 
     private BigDecimal saldo(float summ)
     {
-        return BigDecimal.valueOf(summ);
+        return new BigDecimal(Float.toString(summ));
     }
 
     private BigDecimal isGreaterZero(float summ)
     {
         if (summ < 0.0)
         {
-            return BigDecimal.valueOf(summ);
+            return new BigDecimal(Float.toString(summ));
         }
         else
         {

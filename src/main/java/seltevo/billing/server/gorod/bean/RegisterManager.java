@@ -62,9 +62,9 @@ public class RegisterManager {
 
 	/**
 	 * On success the generated key is written back into register, so callers can read its id
-	 * afterwards. On failure the id is left unchanged and nothing is thrown.
+	 * afterwards. On failure the id is left unchanged and the error is thrown.
 	 */
-	public void addRegister(Register register){
+	public void addRegister(Register register) throws SQLException{
 		try{
 			String query;
 			PreparedStatement ps;
@@ -78,10 +78,11 @@ public class RegisterManager {
 			ps.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	public List<Register> getRegisterList(Calendar date1, Calendar date2) {
+	public List<Register> getRegisterList(Calendar date1, Calendar date2) throws SQLException {
 		List<Register> result = new ArrayList<Register>();
 		try {			
 			String query;
@@ -107,6 +108,7 @@ public class RegisterManager {
 			ps.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}
@@ -140,7 +142,7 @@ public class RegisterManager {
 	}
 	
 	//deleting all dependent from register entities
-	public void deleteRegister(int id){
+	public void deleteRegister(int id) throws SQLException{
 		try{
 			String query;
 			PreparedStatement ps;
@@ -159,6 +161,7 @@ public class RegisterManager {
 		    ps.close();	
 		}catch(Exception e){
   	      e.printStackTrace();
+  	      throw e;
 		}
 	}
 	

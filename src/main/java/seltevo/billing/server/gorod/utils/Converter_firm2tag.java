@@ -20,7 +20,7 @@ import ru.seltevo.bgbilling.server.util.Setup;
  */
 public class Converter_firm2tag {
 	
-	public static List<Firms> getFirms(Connection con) {
+	public static List<Firms> getFirms(Connection con) throws SQLException {
 		List<Firms> result = new ArrayList<Firms>();
 		try {
 			String query;
@@ -38,12 +38,13 @@ public class Converter_firm2tag {
 			ps.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}
 
 	
-	public static void addTag(Connection con, int mid, Tag tag){
+	public static void addTag(Connection con, int mid, Tag tag) throws SQLException{
 		try {
 			String query;
 			PreparedStatement ps;
@@ -55,6 +56,7 @@ public class Converter_firm2tag {
 		    ps.close();
 		}catch(Exception e){
 	  	    e.printStackTrace();
+	  	    throw e;
 		}
 	}
 	
@@ -98,6 +100,14 @@ public class Converter_firm2tag {
 				System.out.println("done");
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without the tags rebuilt, the contracts' tags and module links are left as they are.
+			return;
+		}finally{
+			try {
+				if (con != null) con.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 			
 		// The mask is bound as a string and combined with gr by bitwise AND, so any contract
@@ -160,7 +170,7 @@ public class Converter_firm2tag {
 			e.printStackTrace();
 		}finally{
 			try {
-				con.close();
+				if (con != null) con.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -31,6 +31,19 @@ class ConverterFirm2TagTest extends ModuleTestBase
     }
 
     @Test
+    void withoutFirmsNothingIsDeleted() throws Exception
+    {
+        sql( "INSERT INTO gorod_tag_" + MID + " VALUES (9, 'Старый')", "INSERT INTO gorod_contract_tag_" + MID + " VALUES (4, 9)",
+                "INSERT INTO contract_module VALUES (4, " + MID + ")", "DROP TABLE firm" );
+
+        Converter_firm2tag.main( new String[] { "3", String.valueOf( MID ) } );
+
+        assertEquals( List.of( "9|Старый" ), rows( "SELECT id, title FROM gorod_tag_" + MID ) );
+        assertEquals( List.of( "4|9" ), rows( "SELECT cid, tid FROM gorod_contract_tag_" + MID ) );
+        assertEquals( List.of( "4|" + MID ), rows( "SELECT cid, mid FROM contract_module" ) );
+    }
+
+    @Test
     void usageWithFewerArguments() throws Exception
     {
         PrintStream out = System.out;
