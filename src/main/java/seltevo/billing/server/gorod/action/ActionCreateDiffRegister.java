@@ -35,20 +35,20 @@ public class ActionCreateDiffRegister extends ActionBase
         }
         
         // 7 - полный реестр
-        Register oldRegister = manager.getRegister(7, fromDate, tagID);
+        Register oldRegister = manager.getRegister(Register.TYPE_7, fromDate, tagID);
         if (oldRegister == null)
             throw new BGMessageException("Не найден реестр за " + TimeUtils.formatDate(fromDate));
         
-        Register newRegister = manager.getRegister(7, toDate, tagID);
+        Register newRegister = manager.getRegister(Register.TYPE_7, toDate, tagID);
         if (newRegister == null)
             throw new BGMessageException("Не найден реестр за " + TimeUtils.formatDate(toDate));
         
         // удаляем ранее созданные разности реестров
         Register register = null;
-        register = manager.getRegister(3, toDate, tagID);
+        register = manager.getRegister(Register.TYPE_3, toDate, tagID);
         if (register != null)
             manager.deleteRegister(register.getId());
-        register = manager.getRegister(9, toDate, tagID);
+        register = manager.getRegister(Register.TYPE_9, toDate, tagID);
         if (register != null)
             manager.deleteRegister(register.getId());
         

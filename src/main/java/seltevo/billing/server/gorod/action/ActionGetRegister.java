@@ -121,7 +121,7 @@ public class ActionGetRegister extends ActionBase
             registerPattern = insertPatternPart(registerPattern, "account", String.valueOf(item.account));
 
             // сумма выводится только для полного реестра (тип 7)
-            if (register.getType() == 7)
+            if (register.getType() == Register.TYPE_7)
             {
                 BigDecimal summ = summProcessor.getSumm(item.rest);
                 registerPattern = insertPatternPart(registerPattern, "summ", String.valueOf(format.format(Utils.roundBigDecimalSumm(summ))));
