@@ -60,7 +60,7 @@ public class Module extends ModuleBase
                             Element item = (Element) nodes.item(i);
                             // The tid attribute must be numeric: an empty or non-numeric value
                             // throws NumberFormatException and aborts the remaining items.
-                            tm.linkTagToContract(cid, Integer.valueOf(item.getAttribute("tid")));
+                            tm.linkTagToContract(cid, Integer.parseInt(item.getAttribute("tid")));
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public class ActionContractTagAdd extends ActionBase
         for (String tagIdText : tagIds)
         {
             // Ids must be numeric; ids of zero or below are silently skipped.
-            int tid = Integer.valueOf(tagIdText);
+            int tid = Integer.parseInt(tagIdText);
             if (tid > 0)
             {
                 tm.linkTagToContract(cid, tid);

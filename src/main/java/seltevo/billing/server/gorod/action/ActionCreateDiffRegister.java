@@ -44,8 +44,7 @@ public class ActionCreateDiffRegister extends ActionBase
             throw new BGMessageException("Не найден реестр за " + TimeUtils.formatDate(toDate));
         
         // удаляем ранее созданные разности реестров
-        Register register = null;
-        register = manager.getRegister(Register.TYPE_3, toDate, tagID);
+        Register register = manager.getRegister(Register.TYPE_3, toDate, tagID);
         if (register != null)
             manager.deleteRegister(register.getId());
         register = manager.getRegister(Register.TYPE_9, toDate, tagID);

@@ -124,7 +124,7 @@ public class ActionGetRegister extends ActionBase
             if (register.getType() == Register.TYPE_7)
             {
                 BigDecimal summ = summProcessor.getSumm(item.rest);
-                registerPattern = insertPatternPart(registerPattern, "summ", String.valueOf(format.format(Utils.roundBigDecimalSumm(summ))));
+                registerPattern = insertPatternPart(registerPattern, "summ", format.format(Utils.roundBigDecimalSumm(summ)));
                 totalSumm = totalSumm.add(summ);
             }
             else

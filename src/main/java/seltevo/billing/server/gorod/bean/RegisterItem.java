@@ -14,12 +14,10 @@ public class RegisterItem
     @Override
     public boolean equals( Object o )
     {
-        boolean result = false;
         // Compares contract, fullname and address only; a change in rest, account or contractID
         // alone leaves items equal.
-        result = o instanceof RegisterItem && ( (RegisterItem)o ).contract.equals( contract ) && ( (RegisterItem)o ).fullname.equals( fullname )
+        return o instanceof RegisterItem && ( (RegisterItem)o ).contract.equals( contract ) && ( (RegisterItem)o ).fullname.equals( fullname )
                 && ( (RegisterItem)o ).address.equals( address );
-        return result;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RegisterItemManager
         Map<Integer, RegisterItem> newRegister = new HashMap<Integer, RegisterItem>();
         for (RegisterItem item : getRegisterItems(toID))
         {
-            newRegister.put(new Integer(item.contractID), item);
+            newRegister.put(item.contractID, item);
         }
 
         RegisterManager manager = new RegisterManager(con, mid);
@@ -128,7 +128,7 @@ public class RegisterItemManager
             {
                 // Removing each match leaves only contracts absent from the old register, which
                 // the second loop writes as added.
-                RegisterItem newItem = newRegister.remove(new Integer(oldItem.contractID));
+                RegisterItem newItem = newRegister.remove(oldItem.contractID);
                 if (newItem == null)
                 {
                     // удалили контракт/услугу
@@ -440,7 +440,7 @@ public class RegisterItemManager
             psInsert.setString( 4, item.fullname );
             psInsert.setString( 5, item.address );
             psInsert.setInt( 6, item.account );
-            psInsert.setFloat( 7, (float)item.rest );
+            psInsert.setFloat( 7, item.rest );
             psInsert.executeUpdate();
         }
 

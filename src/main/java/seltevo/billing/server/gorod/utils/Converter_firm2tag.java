@@ -72,9 +72,9 @@ public class Converter_firm2tag {
 		}
 				
 		String gr;
-		int mid = Integer.valueOf(args[1]);
+		int mid = Integer.parseInt(args[1]);
 		//List of firm
-		List<Firms> firms = new ArrayList<Firms>();
+		List<Firms> firms;
 		try {
 				con = setup.getDBConnectionFromPool();
 			    System.out.print("Getting firms.....");
