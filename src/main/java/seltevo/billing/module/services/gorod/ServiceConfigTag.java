@@ -200,8 +200,8 @@ public class ServiceConfigTag extends ServiceConfigTabbedPanel {
 		if (ClientUtils.checkStatus(doc)) {
 			// For a new tag the server reply is only status-checked and the field is cleared.
 			if (currentTagId > 0) {
-				Element serviceEl = XMLUtils.getElement(doc, "tag");
-				tagTextField.setText(serviceEl.getAttribute("title"));
+				Element tagElement = XMLUtils.getElement(doc, "tag");
+				tagTextField.setText(tagElement.getAttribute("title"));
 			} else {
 				tagTextField.setText("");
 			}

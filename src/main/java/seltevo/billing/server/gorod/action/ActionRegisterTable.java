@@ -38,15 +38,15 @@ public class ActionRegisterTable extends ActionBase
         Calendar date1 = TimeUtils.convertDateToCalendar(getDateParameter("date1"));
         Calendar date2 = TimeUtils.convertDateToCalendar(getDateParameter("date2"));
 
-        // id и имя организации
-        Map<Integer, String> firmMap = new HashMap<Integer, String>();
+        // id и название тега
+        Map<Integer, String> tagTitles = new HashMap<Integer, String>();
         // Tag titles are loaded once into a map, so each row needs no query of its own. The table
         // name depends on the module id.
         String query = "SELECT id, title FROM gorod_tag_" + mid;
         PreparedStatement ps = con.prepareStatement(query);
         ResultSet rs = ps.executeQuery();
         while (rs.next())
-            firmMap.put(rs.getInt(1), rs.getString(2));
+            tagTitles.put(rs.getInt(1), rs.getString(2));
         rs.close();
         ps.close();
 
@@ -58,7 +58,7 @@ public class ActionRegisterTable extends ActionBase
             row.setAttribute("date", TimeUtils.formatDate(register.getDate()));
             row.setAttribute("type", register.getTypeString());
 
-            String tag = firmMap.get(register.getTagId());
+            String tag = tagTitles.get(register.getTagId());
             // A register whose tag no longer exists is still listed, shown as "???".
             if (tag == null)
             {

@@ -34,10 +34,10 @@ public class GorodParams
     private boolean isReplaceTitleToCid = false;
     /** выбрасывать префикс "г." из названия города в адресе */
     private boolean dropGFromAddress = true;
-    /** привязка реестров к лицевым счетам, собирается по параметрам вида account.<FIRM_ID> */
+    /** привязка реестров к лицевым счетам, собирается по параметрам вида account.<TAG_ID> */
     private ParameterMap tagAccounts;
     /**
-     * лицевые счета по параметрам вида {@code header.account.<FIRM_ID>}
+     * лицевые счета по параметрам вида {@code header.account.<TAG_ID>}
      */
     private ParameterMap headerAccounts = null;
     /**

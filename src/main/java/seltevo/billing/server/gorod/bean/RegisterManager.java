@@ -22,9 +22,9 @@ public class RegisterManager {
 	protected int mid = -1;
 	protected Connection con;
 	
-	public RegisterManager(Connection c, int id){
-		this.mid = id;
-		con = c;
+	public RegisterManager(Connection con, int mid){
+		this.mid = mid;
+		this.con = con;
 	}
 	
 	/**

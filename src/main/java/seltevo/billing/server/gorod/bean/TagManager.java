@@ -18,9 +18,9 @@ public class TagManager {
 	protected int mid = -1;
 	protected Connection con;
 
-	public TagManager(Connection c, int id){
-		this.mid = id;
-		con = c;
+	public TagManager(Connection con, int mid){
+		this.mid = mid;
+		this.con = con;
 	}
 
 	public List<Tag> getTagList() {
