@@ -41,7 +41,7 @@ public class RegisterMacrosProcessor
     {
         if (summ < 0.0)
         {
-            return new BigDecimal(Float.toString(summ));
+            return saldo(summ);
         }
         else
         {
